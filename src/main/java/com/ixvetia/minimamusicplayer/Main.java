@@ -2609,6 +2609,7 @@ public class Main extends ListActivity implements OnSeekBarChangeListener, Anima
 			// Notification
 			try
 			{NotifyMe(getBaseContext());}catch (Exception e){}
+			startService(new Intent(this, Notification.class));
 
 
 		}else

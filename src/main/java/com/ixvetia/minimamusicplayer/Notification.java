@@ -24,7 +24,8 @@ public class Notification extends Service {
 
     /**
      * This field is static because NotificationUpdate is static and is called from other classes.
-     * It is null until onCreate of this service has run.
+     * Main starts this service when it posts the notification, so it is set while the
+     * notification is up.
      */
     static NotificationManager MyNotification;
     private BroadcastReceiver MusicReceiverHeadset;
