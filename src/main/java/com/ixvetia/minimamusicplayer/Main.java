@@ -1917,11 +1917,14 @@ public class Main extends ListActivity implements OnSeekBarChangeListener, Anima
                     }else
                     {
                         // Falling through to "nocover" means a tag with no image gets the default
-                        // background. A file with no ID3v2 tag keeps the previous background.
+                        // background, as does a file with no ID3v2 tag.
                         File = "nocover";
                     }
 
 
+				}else
+				{
+					File = "nocover";
 				}
 			}
 
