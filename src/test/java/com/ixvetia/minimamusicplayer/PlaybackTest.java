@@ -39,9 +39,9 @@ public class PlaybackTest extends Screen {
 		assertEquals(2, settings().getInt("MusicPlaying", 0));
 		assertEquals(bravo.getPath(), settings().getString("MusicPlayingName", null));
 		assertTrue(Main.Player.isPlaying());
-		// the 300x200 cover cropped to the portrait player area (320x418)
-		assertEquals(154, cover().getWidth());
-		assertEquals(200, cover().getHeight());
+		// the 300x300 cover cropped to the portrait player area (320x418)
+		assertEquals(230, cover().getWidth());
+		assertEquals(300, cover().getHeight());
 
 		tapRow(3);
 		assertEquals("Able - Adagio", title());

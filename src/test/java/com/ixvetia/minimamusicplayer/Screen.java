@@ -24,7 +24,7 @@ import java.io.File;
 
 /**
  * Drives Main as the host does, on a folder of made MP3s served by the media library stand-in:
- * "Alpha.mp3" (untagged, 40 s), "Bravo.mp3" (Zed - Beta, album Zulu, 10 s, a 300x200 cover) and
+ * "Alpha.mp3" (untagged, 40 s), "Bravo.mp3" (Zed - Beta, album Zulu, 10 s, a 300x300 cover) and
  * "Charlie.mp3" (Able - Adagio, album Alpha, 40 s), added in that order.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +40,7 @@ public abstract class Screen {
 	@Before
 	public void library() throws Exception {
 		alpha = Music.mp3(folder.getRoot(), "Alpha.mp3", 1530);
-		bravo = Music.mp3(folder.getRoot(), "Bravo.mp3", 383, "Zed", "Beta", "Zulu", Music.png(300, 200));
+		bravo = Music.mp3(folder.getRoot(), "Bravo.mp3", 400, "Zed", "Beta", "Zulu", Music.png(300, 300));
 		charlie = Music.mp3(folder.getRoot(), "Charlie.mp3", 1530, "Able", "Adagio", "Alpha", null);
 		alpha.setLastModified(1000000000000L);
 		bravo.setLastModified(1100000000000L);
