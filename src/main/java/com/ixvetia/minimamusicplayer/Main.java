@@ -639,6 +639,7 @@ public class Main extends ListActivity implements OnSeekBarChangeListener, Anima
 				{
 					if(Player.isPlaying())
                     {
+                        Pause = true;
                         Player.pause();
                     }
 					
