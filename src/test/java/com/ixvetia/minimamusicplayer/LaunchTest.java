@@ -12,12 +12,22 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.ListAdapter;
 
+import host.MediaLibrary;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 public class LaunchTest extends Screen {
 
@@ -31,10 +41,16 @@ public class LaunchTest extends Screen {
 	}
 
 	@Test
-	public void firstLaunchFillsThePlaylistPlaysAndOpensTheTutorial() {
+	public void firstLaunchFillsThePlaylistPlaysAndOpensTheTutorial() throws Exception {
+		AudioFormat format = new AudioFormat(8000, 16, 1, true, false);
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[16000]), format, 8000),
+				AudioFileFormat.Type.WAVE, new File(folder.getRoot(), "Echo.wav"));
+		Files.write(new File(folder.getRoot(), "Foxtrot.aac").toPath(), new byte[] {1});
+		Files.write(new File(folder.getRoot(), "Golf.txt").toPath(), new byte[] {1});
+		MediaLibrary.install(folder.getRoot());
 		firstLaunch();
 
-		assertEquals(List.of("", "Alpha", "Zed - Beta", "Able - Adagio"), rows());
+		assertEquals(List.of("", "Alpha", "Zed - Beta", "Able - Adagio", "Echo", "Foxtrot"), rows());
 		assertEquals("Alpha", title());
 		assertTrue(Main.Player.isPlaying());
 		Intent next = shadowOf(main).getNextStartedActivity();
@@ -56,6 +72,14 @@ public class LaunchTest extends Screen {
 		assertTrue(bold(R.id.order3));
 		assertFalse(bold(R.id.order1));
 		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void aSavedTrackThatIsGoneFallsBackToTheFirst() {
+		settings().edit().putInt("MusicPlaying", 3).putString("MusicPlayingName", "/gone.mp3").commit();
+		launch();
+		assertEquals("Alpha", title());
+		assertTrue(Main.Player.isPlaying());
 	}
 
 	@Test
