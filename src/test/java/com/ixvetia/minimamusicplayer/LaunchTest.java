@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.widget.ListAdapter;
 
 import host.MediaLibrary;
 
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.sound.sampled.AudioFileFormat;
@@ -30,15 +28,6 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
 public class LaunchTest extends Screen {
-
-	private List<String> rows() {
-		ListAdapter adapter = main.getListView().getAdapter();
-		List<String> rows = new ArrayList<String>();
-		for (int row = 0; row < adapter.getCount(); row++) {
-			rows.add((String) adapter.getItem(row));
-		}
-		return rows;
-	}
 
 	@Test
 	public void firstLaunchFillsThePlaylistPlaysAndOpensTheTutorial() throws Exception {

@@ -12,25 +12,14 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class PlaylistTest extends Screen {
-
-	private List<String> rows() {
-		ListAdapter adapter = main.getListView().getAdapter();
-		List<String> rows = new ArrayList<String>();
-		for (int row = 1; row < adapter.getCount(); row++) {
-			rows.add((String) adapter.getItem(row));
-		}
-		return rows;
-	}
 
 	private int overlay() {
 		return main.findViewById(R.id.listfull).getVisibility();
@@ -78,22 +67,22 @@ public class PlaylistTest extends Screen {
 	public void tabsSortByNameDateTitleAndAlbum() {
 		launch();
 		main.findViewById(R.id.order2).performClick();
-		assertEquals(List.of("Able - Adagio", "Zed - Beta", "Alpha"), rows());
+		assertEquals(List.of("", "Able - Adagio", "Zed - Beta", "Alpha"), rows());
 		assertEquals(2, settings().getInt("Order", 0));
 		assertTrue(bold(R.id.order2));
 		assertFalse(bold(R.id.order1));
 
 		main.findViewById(R.id.order3).performClick();
-		assertEquals(List.of("Able - Adagio", "Alpha", "Zed - Beta"), rows());
+		assertEquals(List.of("", "Able - Adagio", "Alpha", "Zed - Beta"), rows());
 
 		main.findViewById(R.id.order4).performClick();
-		assertEquals(List.of("<unknown> | Alpha", "Alpha | Able - Adagio", "Zulu | Zed - Beta"), rows());
+		assertEquals(List.of("", "<unknown> | Alpha", "Alpha | Able - Adagio", "Zulu | Zed - Beta"), rows());
 		shadowOf(main.getListView()).performItemClick(3);
 		idle(0);
 		assertEquals(" Zed - Beta", title());
 
 		main.findViewById(R.id.order1).performClick();
-		assertEquals(List.of("Alpha", "Zed - Beta", "Able - Adagio"), rows());
+		assertEquals(List.of("", "Alpha", "Zed - Beta", "Able - Adagio"), rows());
 	}
 
 	private EditText search() {
@@ -108,23 +97,23 @@ public class PlaylistTest extends Screen {
 		launch();
 		EditText input = search();
 		input.setText("BRA");
-		assertEquals(List.of("Zed - Beta"), rows());
+		assertEquals(List.of("", "Zed - Beta"), rows());
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle(0);
-		assertEquals(List.of("Zed - Beta"), rows());
+		assertEquals(List.of("", "Zed - Beta"), rows());
 
 		input = search();
 		input.setText("nothing");
-		assertEquals(List.of(), rows());
+		assertEquals(List.of(""), rows());
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle(0);
-		assertEquals(3, rows().size());
+		assertEquals(4, rows().size());
 
 		input = search();
 		input.setText("nothing");
 		input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		idle(0);
-		assertEquals(3, rows().size());
+		assertEquals(4, rows().size());
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListAdapter;
 
 import host.MediaLibrary;
 
@@ -21,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Drives Main as the host does, on a folder of made MP3s served by the media library stand-in:
@@ -104,6 +107,16 @@ public abstract class Screen {
 		android.widget.TextView tab = main.findViewById(id);
 		return tab.getTypeface() != null && tab.getTypeface().getStyle() == android.graphics.Typeface.BOLD
 				|| tab.getPaint().isFakeBoldText();
+	}
+
+	/** The playlist's labels, row 0 the empty placeholder. */
+	List<String> rows() {
+		ListAdapter adapter = main.getListView().getAdapter();
+		List<String> rows = new ArrayList<String>();
+		for (int row = 0; row < adapter.getCount(); row++) {
+			rows.add((String) adapter.getItem(row));
+		}
+		return rows;
 	}
 
 	String title() {
