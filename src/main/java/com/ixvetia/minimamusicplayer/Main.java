@@ -1563,13 +1563,14 @@ public class Main extends ListActivity implements OnSeekBarChangeListener, Anima
                    // Hard Kill and Start again App
                    File PathFile = new File(OptionsUser.getString("MusicPlayingName",Songs.get(MusicPlaying)));
 
-                   // The saved path is used if that file still exists; otherwise the track at the
-                   // saved index is used.
+                   // The saved path is used if that file still exists; otherwise playback falls
+                   // back to track 1, as below.
                    if (PathFile.exists())
                    {
                        Player.setDataSource(OptionsUser.getString("MusicPlayingName",Songs.get(MusicPlaying)));
                    }else
                    {
+                       MusicPlaying=1;
                        Player.setDataSource(Songs.get(MusicPlaying));
                    }
                    
@@ -1875,8 +1876,9 @@ public class Main extends ListActivity implements OnSeekBarChangeListener, Anima
 		{
 			if (!File.equals("nocover"))
 			{
-				Mp3File DataSource = new Mp3File(File);
-				if (DataSource.hasId3v2Tag())
+				Mp3File DataSource = null;
+				try {DataSource = new Mp3File(File);} catch (Exception e){}
+				if (DataSource != null && DataSource.hasId3v2Tag())
 				{
 					ID3v2  id3v2tag = DataSource.getId3v2Tag();
 					byte[] CoverByte = id3v2tag.getAlbumImage();
@@ -1929,7 +1931,8 @@ public class Main extends ListActivity implements OnSeekBarChangeListener, Anima
 				}
 			}
 
-	        // Any crop or decode exception is caught, so the previous background stays.
+	        // A file that mp3agic can't read (WAV, AAC) gets the default background too. Any crop
+	        // or decode exception is caught, so the previous background stays.
 	        if (File.equals("nocover"))
 	        {
 	        	// No Cover, No Picture

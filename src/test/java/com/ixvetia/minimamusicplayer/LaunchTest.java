@@ -15,25 +15,18 @@ import host.MediaLibrary;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
 
 public class LaunchTest extends Screen {
 
 	@Test
 	public void firstLaunchFillsThePlaylistPlaysAndOpensTheTutorial() throws Exception {
-		AudioFormat format = new AudioFormat(8000, 16, 1, true, false);
-		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[16000]), format, 8000),
-				AudioFileFormat.Type.WAVE, new File(folder.getRoot(), "Echo.wav"));
+		Music.wav(folder.getRoot(), "Echo.wav");
 		Files.write(new File(folder.getRoot(), "Foxtrot.aac").toPath(), new byte[] {1});
 		Files.write(new File(folder.getRoot(), "Golf.txt").toPath(), new byte[] {1});
 		MediaLibrary.install(folder.getRoot());
@@ -69,6 +62,7 @@ public class LaunchTest extends Screen {
 		launch();
 		assertEquals("Alpha", title());
 		assertTrue(Main.Player.isPlaying());
+		assertEquals(DataSource.toDataSource(alpha.getPath()), shadowOf(Main.Player).getDataSource());
 	}
 
 	@Test

@@ -4,12 +4,17 @@ import com.mpatric.mp3agic.ID3v24Tag;
 import com.mpatric.mp3agic.Mp3File;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import javax.imageio.ImageIO;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 /** Makes the tests' MP3 files: frames of silence, about 26 ms each, and tags written with mp3agic. */
 final class Music {
@@ -51,6 +56,15 @@ final class Music {
 		File file = new File(folder, name);
 		mp3.save(file.getPath());
 		plain.delete();
+		return file;
+	}
+
+	/** A WAV of one second of silence. */
+	static File wav(File folder, String name) throws Exception {
+		File file = new File(folder, name);
+		AudioFormat format = new AudioFormat(8000, 16, 1, true, false);
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[16000]), format, 8000),
+				AudioFileFormat.Type.WAVE, file);
 		return file;
 	}
 

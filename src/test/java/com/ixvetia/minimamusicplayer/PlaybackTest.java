@@ -13,6 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
+import host.MediaLibrary;
+
 import org.junit.Test;
 
 public class PlaybackTest extends Screen {
@@ -32,7 +34,9 @@ public class PlaybackTest extends Screen {
 	}
 
 	@Test
-	public void tappingARowPlaysItAndShowsItsCover() {
+	public void tappingARowPlaysItAndShowsItsCover() throws Exception {
+		Music.wav(folder.getRoot(), "Delta.wav");
+		MediaLibrary.install(folder.getRoot());
 		launch();
 		tapRow(2);
 		assertEquals("Zed - Beta", title());
@@ -48,6 +52,9 @@ public class PlaybackTest extends Screen {
 		assertEquals(49, cover().getWidth());
 		tapRow(2);
 		tapRow(1);
+		assertEquals(49, cover().getWidth());
+		tapRow(2);
+		tapRow(4);
 		assertEquals(49, cover().getWidth());
 	}
 
