@@ -67,8 +67,7 @@ public class CoverTest extends Screen {
 	@Test
 	public void rotationCropsTheCoverAgain() {
 		launch();
-		shadowOf(main.getListView()).performItemClick(2);
-		idle(0);
+		tapRow(2);
 		RuntimeEnvironment.setQualifiers("+land");
 		controller.configurationChange();
 		// the 300x300 cover cropped to the landscape player area (470x268)

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -18,11 +17,6 @@ import host.MediaLibrary;
 import org.junit.Test;
 
 public class PlaybackTest extends Screen {
-
-	private void tapRow(int row) {
-		shadowOf(main.getListView()).performItemClick(row);
-		idle(0);
-	}
 
 	private Bitmap cover() {
 		return ((BitmapDrawable) main.findViewById(R.id.player).getBackground()).getBitmap();

@@ -77,8 +77,7 @@ public class PlaylistTest extends Screen {
 
 		main.findViewById(R.id.order4).performClick();
 		assertEquals(List.of("", "<unknown> | Alpha", "Alpha | Able - Adagio", "Zulu | Zed - Beta"), rows());
-		shadowOf(main.getListView()).performItemClick(3);
-		idle(0);
+		tapRow(3);
 		assertEquals(" Zed - Beta", title());
 
 		main.findViewById(R.id.order1).performClick();

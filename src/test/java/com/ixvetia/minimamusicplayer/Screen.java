@@ -70,6 +70,11 @@ public abstract class Screen {
 		return main;
 	}
 
+	void tapRow(int row) {
+		shadowOf(main.getListView()).performItemClick(row);
+		idle(0);
+	}
+
 	static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
 		shadowOf(Looper.getMainLooper()).idle();
