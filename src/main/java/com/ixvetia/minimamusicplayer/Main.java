@@ -142,6 +142,8 @@ public class Main extends ListActivity implements OnSeekBarChangeListener, Anima
 
 	TableRow ControlsOnly;
 
+	PhoneStateListener callStateListener;
+
     String ColorTheme = "#384248", SearchTitle = "";
 
 	// Static
@@ -628,7 +630,7 @@ public class Main extends ListActivity implements OnSeekBarChangeListener, Anima
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);  
 		
 		// Phone Calls
-		PhoneStateListener callStateListener = new PhoneStateListener()
+		callStateListener = new PhoneStateListener()
 		{
             @Override
             public void onCallStateChanged(int etat,String newnumber)
@@ -897,11 +899,22 @@ public class Main extends ListActivity implements OnSeekBarChangeListener, Anima
 									KeyboardShowing.hideSoftInputFromWindow(Input.getWindowToken(), 0);
 			                    }
 							}
+                    }).setOnCancelListener(new DialogInterface.OnCancelListener()
+					{
+                            // Back, or a touch outside, leaves a search with no match as OK does.
+                            public void onCancel(DialogInterface dialog)
+							{
+								if (Input.getText().toString().length()>0 && MusicMax < 1)
+								{
+									StartSearch=false;
+									updatePlayList();
+								}
+							}
                     }).show();
 
 					// Search editText color
 					Input.setTextColor(Color.argb(255,20,20,20));
-					Input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+					Input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 					// A one-line hint gives the empty field some height inside the dialog.
 					Input.setHint("\n");
 					Input.setBackgroundColor(Color.argb(0,255,255,255));
@@ -1185,7 +1198,11 @@ public class Main extends ListActivity implements OnSeekBarChangeListener, Anima
 			            // The cover uses the path just saved by ChangeSongName. The second
 			            // argument is used only if that key is missing.
 			            SetAlbumCover(OptionsUser.getString("MusicPlayingName",Songs.get(MusicPlaying)));
-				}catch (Exception e){}
+				}catch (Exception e)
+				{
+					// Nothing plays: the button shows play
+					Play.setBackgroundDrawable(PlayIcon);
+				}
 			}
 		});
 		
@@ -1207,7 +1224,8 @@ public class Main extends ListActivity implements OnSeekBarChangeListener, Anima
         {							
             public void onCompletion(MediaPlayer player)
 			{			
-				if(ReadyToPlay == true)
+				// While a search matches nothing, the list holds no track to go on to.
+				if(ReadyToPlay == true && MusicMax > 0)
 				{
 					try
 					{
@@ -1498,7 +1516,8 @@ public class Main extends ListActivity implements OnSeekBarChangeListener, Anima
 		// Check when Headset is disconnected 
 		IntentFilter Condition = new IntentFilter(
 				AudioManager.ACTION_AUDIO_BECOMING_NOISY);
-		// Registered on every resume. The Intent filter catches headphones being unplugged.
+		// Registered on every resume and unregistered in onDestroy. The Intent filter catches
+		// headphones being unplugged.
 		registerReceiver(MusicReceiverHeadsetMain, Condition);
 
         // The tutorial opens while the stored value is 7; a missing key also reads as 7, so it
@@ -1564,15 +1583,19 @@ public class Main extends ListActivity implements OnSeekBarChangeListener, Anima
                    File PathFile = new File(OptionsUser.getString("MusicPlayingName",Songs.get(MusicPlaying)));
 
                    // The saved path is used if that file still exists; otherwise playback falls
-                   // back to track 1, as below.
-                   if (PathFile.exists())
+                   // back to track 1, as below. A paused player refuses a new source and keeps
+                   // its track.
+                   try
                    {
-                       Player.setDataSource(OptionsUser.getString("MusicPlayingName",Songs.get(MusicPlaying)));
-                   }else
-                   {
-                       MusicPlaying=1;
-                       Player.setDataSource(Songs.get(MusicPlaying));
-                   }
+                       if (PathFile.exists())
+                       {
+                           Player.setDataSource(OptionsUser.getString("MusicPlayingName",Songs.get(MusicPlaying)));
+                       }else
+                       {
+                           MusicPlaying=1;
+                           Player.setDataSource(Songs.get(MusicPlaying));
+                       }
+                   } catch (Exception e){}
                    
                    // No Pause 
                    if(Pause == false)
@@ -1847,6 +1870,7 @@ public class Main extends ListActivity implements OnSeekBarChangeListener, Anima
             +    getText(R.string.year);
 
 				MessageToShow += " : "	  + metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR);
+				metaRetriever.release();
 
 			// Missing tags join as the text "null"; this blanks them. It also removes that text
 			// from titles or paths that contain it.
@@ -2115,6 +2139,7 @@ public class Main extends ListActivity implements OnSeekBarChangeListener, Anima
     			}
     			while (Files.moveToNext());
     		}
+    		Files.close();
         }
 		
 		//Adjustment of the lists
@@ -2129,6 +2154,12 @@ public class Main extends ListActivity implements OnSeekBarChangeListener, Anima
 
 		// The highest playable index. It is 0 when nothing matched.
 		MusicMax = Songs.size()-1;
+
+		// A shorter list (a search) takes an index past its end back to its first track.
+		if (MusicPlaying > MusicMax)
+		{
+			MusicPlaying = Minimum;
+		}
 		
 						
 		// It is performed that we get on searches
@@ -2636,6 +2667,10 @@ public class Main extends ListActivity implements OnSeekBarChangeListener, Anima
 
 		// GetTracker Stop
 		try { GoogleAnalytics.getInstance(this).reportActivityStop(this); } catch (Exception e) {}
+
+		// Stop hearing calls and headphones
+		try { ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE); } catch (Exception e) {}
+		try { unregisterReceiver(MusicReceiverHeadsetMain); } catch (Exception e) {}
 
 		// App Stop
 		try { finish(); } catch (Exception e) {}

@@ -29,6 +29,7 @@ public class Notification extends Service {
      */
     static NotificationManager MyNotification;
     private BroadcastReceiver MusicReceiverHeadset;
+    private PhoneStateListener callStateListener;
 
     @Override
     public void onCreate() {
@@ -59,7 +60,7 @@ public class Notification extends Service {
         //Détection d'un appel téléphonique entrant
         try {
             TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            PhoneStateListener callStateListener = new PhoneStateListener() {
+            callStateListener = new PhoneStateListener() {
 
                 public void onCallStateChanged(int etat, String newnumber) {
                     // Both ringing and an answered or outgoing call pause playback. The idle state
@@ -164,6 +165,7 @@ public class Notification extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
         // If registration failed in onCreate, the receiver field stays null here.
         unregisterReceiver(MusicReceiverHeadset);
     }

@@ -2,6 +2,7 @@ package com.ixvetia.minimamusicplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class BackgroundTest extends Screen {
 
@@ -86,6 +88,11 @@ public class BackgroundTest extends Screen {
 		controller.pause().stop();
 		assertTrue(main.isFinishing());
 		assertNull(posted());
+
+		// the finished player hears no more calls
+		controller.destroy();
+		ring(TelephonyManager.CALL_STATE_RINGING);
+		assertNull(main.findViewById(R.id.play).getAnimation());
 	}
 
 	@Test
@@ -104,6 +111,19 @@ public class BackgroundTest extends Screen {
 		assertEquals("Zed - Beta", song());
 		assertEquals(2, settings().getInt("MusicPlaying", 0));
 		assertTrue(Main.Player.isPlaying());
+
+		// paused from the notification, the player shows it on coming back and resumes where it was
+		tap(R.id.notificationplaypause);
+		int position = Main.Player.getCurrentPosition();
+		// as on a device, a paused player refuses a new data source
+		shadowOf(Main.Player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		controller.restart().resume();
+		View play = main.findViewById(R.id.play);
+		assertEquals(R.drawable.playerplay, art(play));
+		assertNotNull(play.getAnimation());
+		press(play);
+		assertTrue(Main.Player.isPlaying());
+		assertEquals(position, Main.Player.getCurrentPosition());
 	}
 
 	@Test
@@ -123,20 +143,29 @@ public class BackgroundTest extends Screen {
 
 	@Test
 	public void aCallPausesInFrontAndInTheBackground() {
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		launch();
-		TelephonyManager phone = app.getSystemService(TelephonyManager.class);
-		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
-		idle(0);
+		ring(TelephonyManager.CALL_STATE_RINGING);
 		assertFalse(Main.Player.isPlaying());
 		assertEquals(R.drawable.playerplay, art(main.findViewById(R.id.play)));
 
-		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		ring(TelephonyManager.CALL_STATE_IDLE);
 		press(main.findViewById(R.id.play));
 		leave();
-		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
-		idle(0);
+		ring(TelephonyManager.CALL_STATE_OFFHOOK);
 		assertFalse(Main.Player.isPlaying());
 		assertEquals(R.drawable.notificationplay, image());
+
+		// the service, once destroyed, posts no notification on a call
+		controller.restart().resume();
+		service.destroy();
+		ring(TelephonyManager.CALL_STATE_IDLE);
+		ring(TelephonyManager.CALL_STATE_RINGING);
+		assertNull(posted());
+	}
+
+	private void ring(int state) {
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(state);
+		idle(0);
 	}
 }

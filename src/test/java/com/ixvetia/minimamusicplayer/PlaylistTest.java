@@ -93,17 +93,24 @@ public class PlaylistTest extends Screen {
 
 	@Test
 	public void searchFiltersByPathAndANoMatchIsUndone() {
+		settings().edit().putBoolean("Musicrandom", false).commit();
 		launch();
+		tapRow(3);
 		EditText input = search();
 		input.setText("BRA");
 		assertEquals(List.of("", "Zed - Beta"), rows());
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle(0);
 		assertEquals(List.of("", "Zed - Beta"), rows());
+		// the track playing (3) is past the narrowed list: Previous stays within it
+		main.findViewById(R.id.previous).performClick();
+		idle(1000);
+		assertEquals("Zed - Beta", title());
 
 		input = search();
 		input.setText("nothing");
 		assertEquals(List.of(""), rows());
+		idle(12000); // the track (10 s) ends while nothing matches
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle(0);
 		assertEquals(4, rows().size());
@@ -114,5 +121,14 @@ public class PlaylistTest extends Screen {
 		idle(0);
 		assertEquals(4, rows().size());
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+		// Back leaves a search with no match as OK does: the list comes back, Next has a track
+		search().setText("nothing");
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		idle(0);
+		assertEquals(4, rows().size());
+		main.findViewById(R.id.next).performClick();
+		idle(1000);
+		assertEquals("Zed - Beta", title());
 	}
 }

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,6 +51,7 @@ public abstract class Screen {
 		MediaLibrary.install(folder.getRoot());
 		// Main's statics outlive an activity, as in one process: each test starts as a new process
 		Main.Player.reset();
+		shadowOf(Main.Player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.SILENT);
 		Main.Pause = Main.Notify = Main.PlaylistOpen = Main.StartSearch = Main.AlbumSort = Main.Exit = false;
 	}
 
