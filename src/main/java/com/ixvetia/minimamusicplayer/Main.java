@@ -267,7 +267,7 @@ public class Main extends ListActivity implements OnSeekBarChangeListener, Anima
 
         songList2 = new ClassAdapter(this, R.layout.playlistshowing, Songs2);
 
-		OptionsUser = getApplicationContext().getSharedPreferences("programsettings",0);
+		OptionsUser = getApplicationContext().getSharedPreferences("programsettings",Context.MODE_PRIVATE);
 		
 		GotoRight = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.titlegotoright);
 		FromRight = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.titlefromright);
@@ -318,8 +318,8 @@ public class Main extends ListActivity implements OnSeekBarChangeListener, Anima
 		Previous.setBackgroundResource(R.layout.buttonprevious);
 		Next.setBackgroundResource(R.layout.buttonnext);
 		PlayPauseAnimate= AnimationUtils.loadAnimation(this,R.layout.buttonplaypause);
-		// A repeat count of -1 makes the blink loop until clearAnimation is called.
-		PlayPauseAnimate.setRepeatCount(-1);
+		// An infinite repeat count makes the blink loop until clearAnimation is called.
+		PlayPauseAnimate.setRepeatCount(Animation.INFINITE);
 	
 		// Play Random or No Random
 		Aleatoire = OptionsUser.getBoolean("Musicrandom", true);
@@ -635,9 +635,8 @@ public class Main extends ListActivity implements OnSeekBarChangeListener, Anima
             @Override
             public void onCallStateChanged(int etat,String newnumber)
 			{
-				// States 1 and 2 are TelephonyManager's ringing and off-hook. An idle call state
-				// (0) never resumes playback.
-				if(etat==1 || etat==2) 
+				// Ringing and off-hook pause playback. An idle call state never resumes it.
+				if(etat==TelephonyManager.CALL_STATE_RINGING || etat==TelephonyManager.CALL_STATE_OFFHOOK) 
 				{
 					if(Player.isPlaying())
                     {
@@ -2012,7 +2011,7 @@ public class Main extends ListActivity implements OnSeekBarChangeListener, Anima
 
 		// WAV is added to the filter from API 16 up. Each pattern matches a path ending, such as
 		// "%mp3".
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
 			SelectedType = MediaStore.Audio.Media.DATA + " like ?"
 					+ " OR "
@@ -2466,7 +2465,7 @@ public class Main extends ListActivity implements OnSeekBarChangeListener, Anima
 					.setContentIntent(pIntent)
 					.setSmallIcon(R.drawable.iconnotification)
 					.setTicker(Name)
-					.setPriority(2)
+					.setPriority(NotificationCompat.PRIORITY_MAX)
 					.setOngoing(true)
 					.setAutoCancel(true);
 

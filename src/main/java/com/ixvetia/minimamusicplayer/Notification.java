@@ -85,15 +85,15 @@ public class Notification extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             String action = intent.getAction();
-            // These action strings must match the ones set in NotificationUpdate. 1 toggles play
-            // or pause, 2 skips to the next song, and 3 removes the notification and exits.
-            if ("1".equals(action)) {
+            // These are the actions that NotificationUpdate and Main.NotifyMe set: play or pause,
+            // skip to the next song, and remove the notification and exit.
+            if (Main.ACTION_PLAYORPAUSE.equals(action)) {
                 Main.PlayOrPause();
                 NotificationUpdate(getApplicationContext());
-            } else if ("2".equals(action)) {
+            } else if (Main.ACTION_NEXT.equals(action)) {
                 Main.PlayNext();
                 NotificationUpdate(getApplicationContext());
-            } else if ("3".equals(action)) {
+            } else if (Main.ACTION_EXIT.equals(action)) {
 
                 try {
                     MyNotification.cancel(2094);
@@ -126,9 +126,9 @@ public class Notification extends Service {
         Intent IntentPP = new Intent(context, Notification.class);
         Intent IntentNext = new Intent(context, Notification.class);
         Intent IntentOff = new Intent(context, Notification.class);
-        IntentPP.setAction("1");
-        IntentNext.setAction("2");
-        IntentOff.setAction("3");
+        IntentPP.setAction(Main.ACTION_PLAYORPAUSE);
+        IntentNext.setAction(Main.ACTION_NEXT);
+        IntentOff.setAction(Main.ACTION_EXIT);
 
         //Construction des intents
         PendingIntent PIntentPP = PendingIntent.getService(context, 0, IntentPP, PendingIntent.FLAG_ONE_SHOT);
@@ -153,7 +153,7 @@ public class Notification extends Service {
                 .setAutoCancel(true);
         // Builder.build() is used from API 16 onward. Older versions use the earlier
         // getNotification().
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             MyNotification.notify(2094, mBuilder.build());
 
         } else {

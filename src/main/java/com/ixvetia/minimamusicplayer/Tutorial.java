@@ -25,7 +25,7 @@ public class Tutorial extends Activity{
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.tutorial);
-        Options = getApplicationContext().getSharedPreferences("programsettings", 0);
+        Options = getApplicationContext().getSharedPreferences("programsettings", MODE_PRIVATE);
         TutorialFirst=  findViewById(R.id.tutorial1);
         Playlist=  findViewById(R.id.playlisttuto);
         Songname=  findViewById(R.id.songnametuto);
