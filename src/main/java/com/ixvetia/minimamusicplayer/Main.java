@@ -277,27 +277,27 @@ public class Main extends ListActivity implements OnSeekBarChangeListener, Anima
         ShowPlaylist = AnimationUtils.loadAnimation(this, R.anim.showplaylist);
         HidePlaylist = AnimationUtils.loadAnimation(this, R.anim.hideplaylist);
 		
-		ControlsOnly = (TableRow) findViewById(R.id.controlsonly);
+		ControlsOnly = findViewById(R.id.controlsonly);
 		
-		Shuffle = (Button) findViewById(R.id.shuffle);
-		Previous = (Button) findViewById(R.id.previous);
-		Play = (Button) findViewById(R.id.play);
-		Next = (Button) findViewById(R.id.next);
-		Loop = (Button) findViewById(R.id.loop);
-		Search = (ImageButton) findViewById(R.id.search);
-		OrderButton[1] = (Button) findViewById(R.id.order1);
-		OrderButton[2] = (Button) findViewById(R.id.order2);
-		OrderButton[3] = (Button) findViewById(R.id.order3);
-		OrderButton[4] = (Button) findViewById(R.id.order4);
-		Progress = (Button) findViewById(R.id.progressbar);
-		ClosePlaylist = (Button) findViewById(R.id.closelist);
+		Shuffle = findViewById(R.id.shuffle);
+		Previous = findViewById(R.id.previous);
+		Play = findViewById(R.id.play);
+		Next = findViewById(R.id.next);
+		Loop = findViewById(R.id.loop);
+		Search = findViewById(R.id.search);
+		OrderButton[1] = findViewById(R.id.order1);
+		OrderButton[2] = findViewById(R.id.order2);
+		OrderButton[3] = findViewById(R.id.order3);
+		OrderButton[4] = findViewById(R.id.order4);
+		Progress = findViewById(R.id.progressbar);
+		ClosePlaylist = findViewById(R.id.closelist);
 
-		Song = (TextView) findViewById(R.id.songname);
+		Song = findViewById(R.id.songname);
 		List = getListView();
-		PlayerControls = (RelativeLayout) findViewById(R.id.player);
-		ListFull = (RelativeLayout) findViewById(R.id.listfull);
-		Tabs = (LinearLayout) findViewById(R.id.tabs);
-		ProgressBar = (SeekBar) findViewById(R.id.progress);
+		PlayerControls = findViewById(R.id.player);
+		ListFull = findViewById(R.id.listfull);
+		Tabs = findViewById(R.id.tabs);
+		ProgressBar = findViewById(R.id.progress);
 		
 		// Player Buttons
 		PlayIcon = getResources().getDrawable(R.drawable.playerplay);
@@ -2482,8 +2482,7 @@ public class Main extends ListActivity implements OnSeekBarChangeListener, Anima
 
 	public void NotifyOff()
 	{
-		 String ns = Context.NOTIFICATION_SERVICE;
-		 NotificationManager MyNotification = (NotificationManager) getSystemService(ns);
+		 NotificationManager MyNotification = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		 MyNotification.cancel(2094);
 	}
 
@@ -2634,12 +2633,11 @@ public class Main extends ListActivity implements OnSeekBarChangeListener, Anima
 			{
 				// Get tracker.
 				GA = getTracker(TrackerName.APP_TRACKER);
-				Tracker t = GA;
 				// Set screen name.
-				t.setScreenName("PlayerNotification");
+				GA.setScreenName("PlayerNotification");
 
 				// Send a screen view.
-				t.send(new HitBuilders.AppViewBuilder().build());
+				GA.send(new HitBuilders.AppViewBuilder().build());
 
 			}catch (Exception e){}
 
