@@ -22,14 +22,14 @@ public class ClassAdapter extends ArrayAdapter<String> {
 
         // The recycled view from the parent adapter is reused, so every branch sets a colour
         // explicitly to overwrite the colour left from an earlier row.
-        View List = super.getView(MyPosition, MyView, MyParent);
+        View Row = super.getView(MyPosition, MyView, MyParent);
         if(MyPosition == 0) {
-            (List).setBackgroundColor(Color.parseColor("#F6F6F6"));
+            Row.setBackgroundColor(Color.parseColor("#F6F6F6"));
         } else if(MyPosition%2 == 1){
-            (List).setBackgroundColor(Color.parseColor("#F6F6F6"));
+            Row.setBackgroundColor(Color.parseColor("#F6F6F6"));
         } else{
-            (List).setBackgroundColor(Color.parseColor("#FFFFFF"));
+            Row.setBackgroundColor(Color.parseColor("#FFFFFF"));
         }
-        return List;
+        return Row;
     }
 }

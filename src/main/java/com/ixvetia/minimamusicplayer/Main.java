@@ -1676,7 +1676,7 @@ public class Main extends ListActivity implements OnSeekBarChangeListener, Anima
     }
 
 	@Override
-	public void onProgressChanged(SeekBar ProgressBar, int Progress, boolean Boolean)
+	public void onProgressChanged(SeekBar ProgressBar, int Position, boolean FromUser)
 	{
 
 	}
@@ -2404,7 +2404,7 @@ public class Main extends ListActivity implements OnSeekBarChangeListener, Anima
 		// If No Exit
 		if(Exit == false)
 		{
-			NotificationManager Notify =
+			NotificationManager MyNotification =
 					(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 			// A saved display name is preferred. Otherwise the name is built from the path between
@@ -2472,10 +2472,10 @@ public class Main extends ListActivity implements OnSeekBarChangeListener, Anima
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			{
 				// ID 2094 must match NotifyOff, or the notification is never removed.
-				Notify.notify(2094, mBuilder.build());
+				MyNotification.notify(2094, mBuilder.build());
 			}else
 			{
-				Notify.notify(2094, mBuilder.getNotification());
+				MyNotification.notify(2094, mBuilder.getNotification());
 			}
 		}
 	}
