@@ -1469,9 +1469,9 @@ public class Main extends ListActivity implements OnSeekBarChangeListener, Anima
 							SetAlbumCover(Songs.get(MusicPlaying));
 						}
 
-					}else if ((XBegin + (8) > XEnd) && (XEnd > XBegin - (8))
-							&&(YBegin + (8) > YEnd) &&
-							(YEnd > YBegin - (8)))		{
+					}else if ((XBegin + 8 > XEnd) && (XEnd > XBegin - 8)
+							&&(YBegin + 8 > YEnd) &&
+							(YEnd > YBegin - 8))		{
 
                         if(ActionPush==false)
                         {
@@ -1916,7 +1916,7 @@ public class Main extends ListActivity implements OnSeekBarChangeListener, Anima
                             // about the screen ratio. Example: screen 1080x1800, cover 600x600
                             // gives an offset of 600*720/1800/2 = 120 and a width of 600-240 =
                             // 360.
-                            CroppedBitmap=android.graphics.Bitmap.createBitmap(
+                            CroppedBitmap=Bitmap.createBitmap(
                                     CoverBitmap,
                                     ((CoverBitmap.getHeight()) * (Height-Width))/ Height /2,
                                     0,
@@ -1928,7 +1928,7 @@ public class Main extends ListActivity implements OnSeekBarChangeListener, Anima
                         {
                             // A landscape crop keeps the full cover width and trims the top and
                             // bottom in the same way, using the width difference.
-                            CroppedBitmap=android.graphics.Bitmap.createBitmap(
+                            CroppedBitmap=Bitmap.createBitmap(
                                     CoverBitmap,
                                     0,
                                     ((CoverBitmap.getWidth()) * (Width-Height))/ Width /2,
@@ -1963,7 +1963,7 @@ public class Main extends ListActivity implements OnSeekBarChangeListener, Anima
 
 				if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 	            {
-	                CroppedBitmap=android.graphics.Bitmap.createBitmap(
+	                CroppedBitmap=Bitmap.createBitmap(
 	                        CoverBitmap,
 	                        ((CoverBitmap.getHeight()) * (Height-Width))/ Height /2,
 	                        0,
@@ -1973,7 +1973,7 @@ public class Main extends ListActivity implements OnSeekBarChangeListener, Anima
 
 	            }else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
 	            {
-	                CroppedBitmap=android.graphics.Bitmap.createBitmap(
+	                CroppedBitmap=Bitmap.createBitmap(
 	                        CoverBitmap,
 	                        0,
 	                        ((CoverBitmap.getWidth()) * (Width-Height))/ Width /2,
@@ -2112,7 +2112,7 @@ public class Main extends ListActivity implements OnSeekBarChangeListener, Anima
 									
 							}else
 							{
-								Songs2.add(Files.getString(5)+ " - "+Files.getString(3));;									
+								Songs2.add(Files.getString(5)+ " - "+Files.getString(3));									
 							}								
 						}
 						
@@ -2130,7 +2130,7 @@ public class Main extends ListActivity implements OnSeekBarChangeListener, Anima
 									
 					        }else
 					        {
-							    Songs2.add(Files.getString(5)+" - "+Files.getString(3));;									
+							    Songs2.add(Files.getString(5)+" - "+Files.getString(3));									
 					        }
 							
 						}						
@@ -2427,7 +2427,7 @@ public class Main extends ListActivity implements OnSeekBarChangeListener, Anima
 			}
 
 			// No Pause
-			if((Pause == false))
+			if(Pause == false)
 			{
 				remoteViews.setImageViewResource(R.id.notificationplaypauseimage, R.drawable.notificationpause);
 			}
@@ -2490,7 +2490,7 @@ public class Main extends ListActivity implements OnSeekBarChangeListener, Anima
 	public void StatusBarColor(String color)
 	{
 		// StatusBar color (Lollipop +)
-		if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			try
 			{

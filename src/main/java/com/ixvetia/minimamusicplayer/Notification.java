@@ -47,7 +47,7 @@ public class Notification extends Service {
                 public void onReceive(Context context, Intent intent) {
                     // getAction() is called without a null check. The filter only matches the
                     // noisy action, so the action is never null here.
-                    if (intent.getAction().equals(android.media.AudioManager.ACTION_AUDIO_BECOMING_NOISY)) {
+                    if (intent.getAction().equals(AudioManager.ACTION_AUDIO_BECOMING_NOISY)) {
                         Main.PlayerPause();
                         NotificationUpdate(context);
                     }
